@@ -1,0 +1,40 @@
+package com.ellalio.shtcatalog3;
+
+import org.apache.http.impl.client.DefaultHttpClient;
+
+public class Singleton {
+	public static String imageRoot = "p";
+	public static int startPage = 1;
+	public static int lengthPages = 152;
+	private static Singleton INSTANCE = null;
+	public DefaultHttpClient httpClient;
+	public int jumpToPage = -1;
+
+	private static synchronized void createInstance() {
+	    // Rechecked under the lock so racing first callers create only one instance and one HTTP
+	    // client.
+	    if (INSTANCE == null) { 
+	        INSTANCE = new Singleton();
+	        INSTANCE.startHttpClient();
+	    }
+	}
+	
+	public static Singleton getInstance() {
+	    if (INSTANCE == null) createInstance();
+	    return INSTANCE;
+	}
+	
+	private Singleton() {
+	}
+	
+	private void startHttpClient() {
+		httpClient = new DefaultHttpClient();
+	}
+	
+	/**
+	 * Maps a zero-based page to a drawable name: page 0 gives "p1", page 151 gives "p152".
+	 */
+	public static String getImage(int page) {
+		return imageRoot + (startPage + page);
+	}
+}
