@@ -33,7 +33,7 @@ import org.json.JSONObject;
 // Adds an article to the cart; when the server asks for a choice,
 // a list of variants is shown and a clicked row is requested again
 public class Loading extends Activity implements View.OnClickListener {
-	public static final String baseURL = "https://www.catalog-shop.example/15698_DE.htm?artnr=";
+	public static final String baseURL = Singleton.shopURL + "15698_DE.htm?artnr=";
         
 	// request state: 0 = pending, 1 = success, 2 = unsuccessful, 3 = choice needed
 	private int state = 0;

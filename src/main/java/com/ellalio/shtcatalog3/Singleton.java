@@ -6,6 +6,8 @@ public class Singleton {
 	public static String imageRoot = "p";
 	public static int startPage = 1;
 	public static int lengthPages = 152;
+	// The shop's root address: the system property shop.url, else the catalog shop itself.
+	public static String shopURL = System.getProperty("shop.url", "https://www.catalog-shop.example/");
 	private static Singleton INSTANCE = null;
 	public DefaultHttpClient httpClient;
 	public int jumpToPage = -1;
