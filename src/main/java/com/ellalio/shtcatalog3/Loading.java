@@ -59,8 +59,9 @@ public class Loading extends Activity implements View.OnClickListener {
     
 	// shows the spinner and starts the add-to-cart request for the given serial
 	public void requestAdd(String serial) {
-		// Also runs when a variant row is clicked, so the old list is hidden while the new request
-		// loads.
+		// Also runs when a variant row is clicked, so the old list is hidden and the state is
+		// pending again while the new request loads.
+		state = 0;
 		textView.setText(R.string.event_adding_to_cart);
 		spinner.setVisibility(View.VISIBLE);
 		listView.setVisibility(View.INVISIBLE);

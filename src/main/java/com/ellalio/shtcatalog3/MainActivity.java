@@ -98,6 +98,7 @@ public class MainActivity extends FragmentActivity implements
 		case R.id.action_index:
 			Intent indexIntent = new Intent(this, IndexActivity.class);
 			startActivity(indexIntent);
+			return true;
 		default:
 			return super.onOptionsItemSelected(item);
 		}

@@ -8,7 +8,7 @@ public class Singleton {
 	public static int lengthPages = 152;
 	// The shop's root address: the system property shop.url, else the catalog shop itself.
 	public static String shopURL = System.getProperty("shop.url", "https://www.catalog-shop.example/");
-	private static Singleton INSTANCE = null;
+	private static volatile Singleton INSTANCE = null;
 	public DefaultHttpClient httpClient;
 	public int jumpToPage = -1;
 
@@ -16,8 +16,10 @@ public class Singleton {
 	    // Rechecked under the lock so racing first callers create only one instance and one HTTP
 	    // client.
 	    if (INSTANCE == null) { 
-	        INSTANCE = new Singleton();
-	        INSTANCE.startHttpClient();
+	        // published only once its HTTP client is set
+	        Singleton instance = new Singleton();
+	        instance.startHttpClient();
+	        INSTANCE = instance;
 	    }
 	}
 	

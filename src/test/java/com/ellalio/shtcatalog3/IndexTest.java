@@ -27,7 +27,7 @@ public class IndexTest {
 	@Test
 	public void tappedSectionTurnsThePagerToItsPage() throws Exception {
 		ActivityController<? extends Activity> main = Start.launch();
-		shadowOf(main.get()).clickMenuItem(R.id.action_index);
+		assertTrue(shadowOf(main.get()).clickMenuItem(R.id.action_index));
 		Intent intent = shadowOf(main.get()).getNextStartedActivity();
 		assertEquals(IndexActivity.class.getName(), intent.getComponent().getClassName());
 		main.pause();

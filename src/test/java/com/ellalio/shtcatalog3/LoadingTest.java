@@ -81,6 +81,9 @@ public class LoadingTest {
 		assertEquals("T-shirt blue, size L", second.getText().toString());
 
 		shadowOf(list).performItemClick(1);
+		// the variant's request is pending again, so a tap doesn't close Loading
+		loading.findViewById(R.id.loadingLayout).performClick();
+		assertFalse(loading.isFinishing());
 		assertEquals(loading.getString(R.string.event_add_cart), answer(loading));
 		// the shop got the variant's serial
 		assertEquals(loading.getString(R.string.event_already_in_cart), answer(loading("200102")));
