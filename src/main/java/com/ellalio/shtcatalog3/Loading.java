@@ -100,12 +100,12 @@ public class Loading extends Activity implements View.OnClickListener {
             for( String url : urls ) {
             	// Uses the shared client held by the singleton rather than a new one per request.
             	HttpClient client = Singleton.getInstance().httpClient;
-                HttpResponse execute;
+                HttpResponse httpResponse;
                 HttpGet httpGet = new HttpGet(url);
 			
                 try {
-                	execute = client.execute(httpGet);
-                	InputStream content = execute.getEntity().getContent();
+                	httpResponse = client.execute(httpGet);
+                	InputStream content = httpResponse.getEntity().getContent();
 			
                 	BufferedReader buffer = new BufferedReader(new InputStreamReader(content));
                 	String s = "";
